@@ -401,10 +401,10 @@ public class Gallery127850 extends AndromoActivity {
                                     }
                                 };
                                 new AlertDialog.Builder(this)
-                                        .b(fileSavePermissionRequest)
-                                        .a(buttonListener)
-                                        .b(buttonListener)
-                                        .a()
+                                        .setMessage(fileSavePermissionRequest)
+                                        .setPositiveButton(android.R.string.ok, buttonListener)
+                                        .setNegativeButton(android.R.string.cancel, buttonListener)
+                                        .create()
                                         .show();
                             } else {
                                 // Uses the literal 2, which must stay equal to

@@ -1,0 +1,108 @@
+package com.normeria.Wallpaperhd;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.WallpaperManager;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Gallery127850Test {
+    private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+    private Gallery127850 activity;
+    private RecyclerView recycler;
+
+    @Before
+    public void start() {
+        activity = Robolectric.setupActivity(Gallery127850.class);
+        recycler = activity.findViewById(R.id.recycler);
+    }
+
+    @Test
+    public void startShowsEachPhotoInASpacedGridUnderTheTitle() throws Exception {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        assertEquals(activity.getString(R.string.Gallery127850_activity_title), toolbar.getTitle());
+        assertNull(toolbar.getNavigationIcon());
+        // 320 px wide: 3 columns of 106 fall short of the width, so 4 columns of 80.
+        assertEquals(4, ((GridLayoutManager)recycler.getLayoutManager()).getSpanCount());
+        assertEquals(4, recycler.getChildAt(1).getLeft() - recycler.getChildAt(0).getRight());
+        int count = activity.getResources().getStringArray(R.array.Gallery127850_photo_index_files).length;
+        assertEquals(count, recycler.getChildCount());
+        for (int i = 0; i < count; i++) {
+            ImageView thumbnail = thumbnail(i);
+            assertEquals(80, thumbnail.getWidth());
+            assertEquals(photoColour(i), shownColour(thumbnail));
+        }
+    }
+
+    @Test
+    public void lateThumbnailStaysOutOfAViewBoundToAnotherPhoto() throws Exception {
+        ImageView view = thumbnail(0);
+        new ThumbnailTask(view, photoPath(1)).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(photoColour(0), shownColour(view));
+    }
+
+    /** The cell's thumbnail view, once the thumbnail has arrived from the loader's thread. */
+    private ImageView thumbnail(int position) throws InterruptedException {
+        ImageView view = recycler.getChildAt(position).findViewById(R.id.thumbnail);
+        for (int i = 0; i < 250 && view.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return view;
+    }
+
+    private String photoPath(int index) {
+        return "Gallery127850/gallery_743344_578290_127850/" + activity.getResources().getStringArray(R.array.Gallery127850_photo_files)[index];
+    }
+
+    private byte[] photoBytes(int index) throws IOException {
+        try (InputStream stream = activity.getAssets().open(photoPath(index))) {
+            return stream.readAllBytes();
+        }
+    }
+
+    private int photoColour(int index) throws IOException {
+        byte[] bytes = photoBytes(index);
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getPixel(0, 0);
+    }
+
+    private static int shownColour(ImageView view) {
+        return ((BitmapDrawable)view.getDrawable()).getBitmap().getPixel(0, 0);
+    }
+}
