@@ -77,6 +77,20 @@ public class Gallery127850Test {
         assertEquals(photoColour(0), shownColour(view));
     }
 
+    @Test
+    public void tapOpensThatPhotoAndUpReturnsToTheGrid() throws Exception {
+        recycler.getChildAt(1).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Gallery127850_Content.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("index_position", -1));
+
+        Gallery127850_Content content = Robolectric.buildActivity(Gallery127850_Content.class, intent).setup().get();
+        assertEquals(photoColour(1), shownColour(content.findViewById(R.id.photo)));
+        assertNotNull(((Toolbar)content.findViewById(R.id.toolbar)).getNavigationIcon());
+        shadowOf(content).clickMenuItem(android.R.id.home);
+        assertTrue(content.isFinishing());
+    }
+
     /** The cell's thumbnail view, once the thumbnail has arrived from the loader's thread. */
     private ImageView thumbnail(int position) throws InterruptedException {
         ImageView view = recycler.getChildAt(position).findViewById(R.id.thumbnail);
