@@ -91,6 +91,81 @@ public class Gallery127850Test {
         assertTrue(content.isFinishing());
     }
 
+    @Test
+    public void longPressOffersWallpaperAndShare() {
+        recycler.getChildAt(0).performLongClick();
+        ShadowAlertDialog menu = shadowOf((AlertDialog)ShadowDialog.getLatestDialog());
+        assertEquals(activity.getString(R.string.photo_context_menu_title), menu.getTitle());
+        assertEquals(2, menu.getAdapter().getCount());
+        MenuItem wallpaper = (MenuItem)menu.getAdapter().getItem(0);
+        MenuItem share = (MenuItem)menu.getAdapter().getItem(1);
+        assertEquals(activity.getString(R.string.photo_context_menu_wallpaper), wallpaper.getTitle());
+        assertEquals(1, wallpaper.getGroupId());
+        assertEquals(activity.getString(R.string.photo_context_menu_share), share.getTitle());
+        assertEquals(3, share.getGroupId());
+    }
+
+    @Test
+    public void wallpaperAsksForStorageAndDoesNothingWhenRefused() {
+        choose(0, 0);
+        ShadowActivity.PermissionsRequest direct = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(2, direct.requestCode);
+        assertArrayEquals(new String[] {STORAGE}, direct.requestedPermissions);
+
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
+        choose(0, 0);
+        android.app.Dialog rationale = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.file_save_permission_request), ((TextView)rationale.findViewById(android.R.id.message)).getText().toString());
+        ((android.support.v7.app.AlertDialog)rationale).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(direct, shadowOf(activity).getLastRequestedPermission());
+        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        shadowOf(activity).clearNextStartedActivities();
+        activity.onRequestPermissionsResult(2, new String[] {STORAGE}, new int[] {PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(exportDirectory().exists());
+    }
+
+    @Test
+    public void grantedWallpaperIsExportedAndOfferedToSetAs() throws Exception {
+        choose(2, 0);
+        shadowOf(activity.getApplication()).grantPermissions(STORAGE);
+        activity.onRequestPermissionsResult(2, new String[] {STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertArrayEquals(photoBytes(2), Files.readAllBytes(new File(exportDirectory(), "wallpaper.png").toPath()));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(activity.getString(R.string.set_as_chooser_title), chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
+        Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+        assertTrue(attach.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
+
+        choose(2, 0);
+        assertArrayEquals(photoBytes(2), Files.readAllBytes(new File(exportDirectory(), "wallpaper1.png").toPath()));
+    }
+
+    @Test
+    public void wallpaperManagerTakesThePhotoWhereNoAppTakesTheChooserAndIsConfirmed() throws Exception {
+        activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
+
+        shadowOf(activity.getApplication()).grantPermissions(STORAGE);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        choose(3, 0);
+        assertEquals(photoColour(3), shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(0, 0));
+        activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Long-presses the photo's cell and picks the item at that place in its menu. */
+    private void choose(int position, int item) {
+        recycler.getChildAt(position).performLongClick();
+        shadowOf((AlertDialog)ShadowDialog.getLatestDialog()).clickOnItem(item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The cell's thumbnail view, once the thumbnail has arrived from the loader's thread. */
     private ImageView thumbnail(int position) throws InterruptedException {
         ImageView view = recycler.getChildAt(position).findViewById(R.id.thumbnail);
@@ -99,6 +174,10 @@ public class Gallery127850Test {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return view;
+    }
+
+    private static File exportDirectory() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Sample Backgrounds");
     }
 
     private String photoPath(int index) {
