@@ -159,6 +159,20 @@ public class Gallery127850Test {
         assertEquals(activity.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void shareStreamOpensThroughTheAppsOwnProvider() throws Exception {
+        choose(1, 1);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(activity.getString(R.string.share_using), chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        ContentResolver resolver = activity.getContentResolver();
+        try (InputStream stream = resolver.openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertArrayEquals(photoBytes(1), stream.readAllBytes());
+        }
+        assertThrows(FileNotFoundException.class, () -> resolver.openInputStream(Uri.parse("content://com.normeria.Wallpaperhd.provider.FileAssetProvider/Gallery127850/none.png")));
+    }
+
     /** Long-presses the photo's cell and picks the item at that place in its menu. */
     private void choose(int position, int item) {
         recycler.getChildAt(position).performLongClick();
