@@ -132,7 +132,7 @@ public class Gallery127850 extends AndromoActivity {
             }
         }
         // The copy runs only when a destination was resolved. An IOException is logged here, not
-        // rethrown, so the returned URI is the same whether or not the copy finished.
+        // rethrown, and the partial file is deleted so callers find no file to offer.
         if (destFile != null) {
             try {
                 // openFd works only for assets stored uncompressed in the package. A compressed
@@ -146,6 +146,7 @@ public class Gallery127850 extends AndromoActivity {
                 sendBroadcast(mediaScanIntent);
             } catch (IOException ex) {
                 ex.printStackTrace();
+                destFile.delete();
             }
         }
         return uri;
@@ -273,6 +274,9 @@ public class Gallery127850 extends AndromoActivity {
                             values.put(MediaStore.Images.Media.DATA, filePathStr);
                             uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (uri != null) {
                             String s = getString(R.string.set_as_chooser_title);
@@ -306,6 +310,13 @@ public class Gallery127850 extends AndromoActivity {
                                             } catch (IOException e1) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                            } finally {
+                                                if (inputStream != null) {
+                                                    try {
+                                                        inputStream.close();
+                                                    } catch (IOException e2) {
+                                                    }
+                                                }
                                             }
                                         }
                                     } catch (java.lang.NullPointerException ex) {
@@ -328,6 +339,13 @@ public class Gallery127850 extends AndromoActivity {
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    } finally {
+                        if (inputStream != null) {
+                            try {
+                                inputStream.close();
+                            } catch (IOException e2) {
+                            }
+                        }
                     }
                 }
             }
