@@ -487,7 +487,7 @@ public class Gallery127850 extends AndromoActivity {
 
         setToolbarTitle(R.string.Gallery127850_activity_title);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -498,7 +498,7 @@ public class Gallery127850 extends AndromoActivity {
             // divisions below.
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = display.getWidth() / thumbnailSize;
-            if (columnCount < (double)display.getWidth() / (double)thumbnailSize) {
+            if (columnCount < (double)display.getWidth() / thumbnailSize) {
                 ++columnCount;
             }
             thumbnailSize = display.getWidth() / columnCount;
@@ -530,7 +530,7 @@ public class Gallery127850 extends AndromoActivity {
 
             recyclerView.setAdapter(adapter);
         }
-        LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         ContentAdHelper.setupAd(this, contentAdLayout);
     }
 
@@ -633,7 +633,7 @@ public class Gallery127850 extends AndromoActivity {
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Square thumbnails use the size computed in onCreate, which runs before any
                     // holder is created.
