@@ -178,15 +178,13 @@ public class Gallery127850 extends AndromoActivity {
     private static String uniqueFilePath(String directory, String filename, String extension) {
         int count = 0;
         File file = new File(directory, filename + extension);
-        String path = "";
 
         while (file.exists()) {
             count += 1;
             file = new File(directory, filename + count + extension);
         }
 
-        path = "file://" + directory + File.separator + filename + (count > 0 ? count : "") + extension;
-        return path;
+        return "file://" + directory + File.separator + filename + (count > 0 ? count : "") + extension;
     }
 
     /**
@@ -250,8 +248,7 @@ public class Gallery127850 extends AndromoActivity {
             if (Build.VERSION.SDK_INT >= 9 || DeviceCompat.useSetAsChooser()) {
                 if (wallpaperEnabled) {
                     InputStream inputStream = null;
-                    String filePath = "";
-                    filePath = getPhotoAssetPath(contextMenuId);
+                    String filePath = getPhotoAssetPath(contextMenuId);
                     if (filePath != "") {
                         // wallpaperEnabled is always true at this point, so the export is named
                         // "wallpaper" plus the asset's extension.
@@ -267,8 +264,7 @@ public class Gallery127850 extends AndromoActivity {
                         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { filePathStr }, null);
                         if (cursor != null && cursor.moveToFirst()) {
                             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                            uri = Uri.withAppendedPath(baseUri, String.valueOf(id));
+                            uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                         } else if (file.exists()) {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, filePathStr);
@@ -279,7 +275,6 @@ public class Gallery127850 extends AndromoActivity {
                         }
 
                         if (uri != null) {
-                            String s = getString(R.string.set_as_chooser_title);
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(uri, "image/*");
                             intent.putExtra("mimeType", "image/*");
@@ -287,7 +282,7 @@ public class Gallery127850 extends AndromoActivity {
                             // through a file path.
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                            Intent chooserIntent = Intent.createChooser(intent, s);
+                            Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getActivityTitleForAnalytics();
                             try {
@@ -328,8 +323,7 @@ public class Gallery127850 extends AndromoActivity {
                 }
             } else {
                 InputStream inputStream = null;
-                String filePath = "";
-                filePath = getPhotoAssetPath(contextMenuId);
+                String filePath = getPhotoAssetPath(contextMenuId);
                 if (filePath != "") {
                     try {
                         wallpaperPending = true;
@@ -372,8 +366,7 @@ public class Gallery127850 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        boolean reachable = parentChecker.check(this, "material");
-        return reachable;
+        return parentChecker.check(this, "material");
     }
 
     @Override
@@ -701,12 +694,10 @@ public class Gallery127850 extends AndromoActivity {
         }
 
         public final Gallery127850.PhotoAdapter.ThumbnailHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v = null;
             Context context = parent.getContext();
             LayoutInflater inflater = LayoutInflater.from(context);
-            v = inflater.inflate(R.layout.index_grid_entry, parent, false);
-            Gallery127850.PhotoAdapter.ThumbnailHolder holder = new Gallery127850.PhotoAdapter.ThumbnailHolder(v);
-            return holder;
+            View v = inflater.inflate(R.layout.index_grid_entry, parent, false);
+            return new ThumbnailHolder(v);
         }
 
     }
