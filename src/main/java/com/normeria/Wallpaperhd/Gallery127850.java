@@ -109,7 +109,7 @@ public class Gallery127850 extends AndromoActivity {
                 File saveDir;
                 // Both branches resolve to Pictures/Sample Backgrounds on external storage. The
                 // public-directory call exists only from API 8.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     saveDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Sample Backgrounds");
                 } else {
                     saveDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Sample Backgrounds");
@@ -245,7 +245,7 @@ public class Gallery127850 extends AndromoActivity {
             // From API 9, or when the device needs it, the photo is exported and offered through
             // the "Set as" chooser. Otherwise it is written straight from the asset stream with
             // WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || DeviceCompat.useSetAsChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || DeviceCompat.useSetAsChooser()) {
                 if (wallpaperEnabled) {
                     InputStream inputStream = null;
                     String filePath = getPhotoAssetPath(contextMenuId);
@@ -386,7 +386,7 @@ public class Gallery127850 extends AndromoActivity {
         // Item ids are adapter positions, set in onCreateContextMenu. -1 is
         // RecyclerView.NO_POSITION, for a holder no longer bound, so such items fall through to
         // the superclass.
-        if (contextMenuId != -1) {
+        if (contextMenuId != RecyclerView.NO_POSITION) {
             // Group ids match onCreateContextMenu: 1 sets the wallpaper, 3 shares. Group 2 is
             // never added there and does nothing.
             switch (item.getGroupId()) {
@@ -418,9 +418,7 @@ public class Gallery127850 extends AndromoActivity {
                                         .create()
                                         .show();
                             } else {
-                                // Uses the literal 2, which must stay equal to
-                                // storagePermissionRequest.
-                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, storagePermissionRequest);
                             }
                         } else {
                             applyWallpaper(pendingItemId);
