@@ -60,7 +60,7 @@ public class Gallery127850 extends AndromoActivity {
     private int thumbnailSize = 0;
     private int columnCount = 0;
     private int layoutType = 1;
-    Gallery127850.PhotoAdapter adapter;
+    PhotoAdapter adapter;
     int storagePermissionRequest;
     private int pendingItemId;
     private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
@@ -314,7 +314,7 @@ public class Gallery127850 extends AndromoActivity {
                                                 }
                                             }
                                         }
-                                    } catch (java.lang.NullPointerException ex) {
+                                    } catch (NullPointerException ex) {
                                     }
                                 }
                             }
@@ -675,23 +675,23 @@ public class Gallery127850 extends AndromoActivity {
             return photoFiles.length;
         }
 
-        public final void onBindViewHolder(Gallery127850.PhotoAdapter.ThumbnailHolder holder, int position) {
+        public final void onBindViewHolder(ThumbnailHolder holder, int position) {
             if (holder != null && holder.thumbnail != null) {
                 // Must build the same path prefix as getPhotoAssetPath.
                 String imagePath = "Gallery127850" + "/" + "gallery_743344_578290_127850" + "/" + photoFiles[position];
-                ThumbnailTask clearOpposingTask = new ThumbnailTask(holder.thumbnail, imagePath);
+                ThumbnailTask thumbnailTask = new ThumbnailTask(holder.thumbnail, imagePath);
                 // The tag records which path this recycled view is waiting for. It is cleared when
                 // load returns a bitmap at once, so only views still loading keep a tag.
                 holder.thumbnail.setTag(imagePath);
-                BitmapDrawable value = loader.load(imagePath, clearOpposingTask);
-                if (value != null) {
-                    holder.thumbnail.setImageDrawable(value);
+                BitmapDrawable cachedThumbnail = loader.load(imagePath, thumbnailTask);
+                if (cachedThumbnail != null) {
+                    holder.thumbnail.setImageDrawable(cachedThumbnail);
                     holder.thumbnail.setTag(null);
                 }
             }
         }
 
-        public final Gallery127850.PhotoAdapter.ThumbnailHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public final ThumbnailHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             Context context = parent.getContext();
             LayoutInflater inflater = LayoutInflater.from(context);
             View v = inflater.inflate(R.layout.index_grid_entry, parent, false);
